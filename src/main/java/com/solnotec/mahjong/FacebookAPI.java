@@ -1,6 +1,7 @@
 package com.solnotec.mahjong;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -16,6 +17,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
 import java.util.Arrays;
@@ -31,6 +33,7 @@ public class FacebookAPI {
     public static boolean isLogin = false;
     public static CallbackManager callbackManager;
     public static CallbackManager callbackShare;
+    private static ShareDialog shareDialog;
     public static int login_callbackId = -1;
     public static int share_callbackId = -1;
     public static String state = "";
@@ -73,7 +76,7 @@ public class FacebookAPI {
         });
 
         callbackShare = CallbackManager.Factory.create();
-        ShareDialog shareDialog = new ShareDialog(context);
+        shareDialog = new ShareDialog(context);
         shareDialog.registerCallback(callbackShare, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
@@ -177,7 +180,7 @@ public class FacebookAPI {
 
 
     public static void share(String url) {
-
+        shareDialog.show(new ShareLinkContent.Builder().setContentUrl(Uri.parse(url)).build());
     }
 
     public static void onRechargeRecord(String channel, String type, int money) {

@@ -70,6 +70,7 @@ public class WebViewBridge extends Activity
 
 	public static void reload()
 	{
+		webView.reload();
 	}
 	public static boolean  open(final String url,final int id,int type)
 	{

@@ -1,6 +1,8 @@
 package com.solnotec.mahjong;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -8,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -127,6 +130,10 @@ public class WebViewGun extends RelativeLayout implements View.OnTouchListener {
 
 	private void refreshPicBitmap(View item, String picPath)
 	{
+		Bitmap bitmap = BitmapFactory.decodeFile(picPath);
+		if (bitmap != null) {
+			((ImageView) item).setImageBitmap(bitmap);
+		}
 	}
 
 
