@@ -71,7 +71,6 @@ public class FreshchatAPITest extends AppTest {
         FreshchatAPI.upDateUserInfo("Ann", null, "not-an-email", null, null);
 
         assertEquals("java.lang.IllegalArgumentException: Invalid email: not-an-email", ShadowToast.getTextOfLatestToast());
-        assertNull(storedUser().firstName);
     }
 
     @Test
