@@ -41,12 +41,10 @@ public class CallbackManager {
         });
     }
 
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ResultHandler handler = handlers.get(requestCode);
-        if (handler == null) {
-            return false;
+        if (handler != null) {
+            handler.handle(resultCode, data);
         }
-        handler.handle(resultCode, data);
-        return true;
     }
 }
