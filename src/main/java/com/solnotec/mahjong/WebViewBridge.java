@@ -100,6 +100,7 @@ public class WebViewBridge extends Activity
 		if(WebViewBridge.instance != null )
 		{
 			WebViewBridge.instance.finish();
+			instance = null;
 			webView = null;
 		}	
 		
@@ -110,8 +111,8 @@ public class WebViewBridge extends Activity
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.webview);
 		super.setTheme(org.cocos2dx.lib.R.style.Transparent);
+		setContentView(R.layout.webview);
 		instance = this;
 		
 		btnClose = (ImageButton) findViewById(R.id.btn_webview_close);

@@ -151,18 +151,19 @@ public class WebViewGun extends RelativeLayout implements View.OnTouchListener {
 			
 			case MotionEvent.ACTION_DOWN:
 				xDown = event.getRawX();
+				xMove = xDown;
+				distanceX = 0;
 				break;
 				
 			case MotionEvent.ACTION_MOVE:
 
-				xMove = event.getRawX();
-				distanceX = (int) (xMove - xDown);
+				distanceX = (int) (event.getRawX() - xMove);
 				Log.v("distanceX", "distanceX=" + distanceX);
 				if (beAbleToScroll()) {
 					firstItemParams.leftMargin = firstItemParams.leftMargin + distanceX;
 					firstItem.setLayoutParams(firstItemParams);
 				}
-				xDown = xMove;
+				xMove = event.getRawX();
 				break;
 			case MotionEvent.ACTION_UP:
 				xUp = event.getRawX();
@@ -261,7 +262,7 @@ public class WebViewGun extends RelativeLayout implements View.OnTouchListener {
 	
 			while (true) {
 				leftMargin = leftMargin + speed[0];
-				if (isCrossBorder(leftMargin, speed[0])) {
+				if (isCrossBorder(leftMargin, speed[0]) || leftMargin > borders[0]) {
 					leftMargin = findClosestBorder(leftMargin);
 					break;
 				}

@@ -182,4 +182,22 @@ public class WebViewBridgeTest extends AppTest {
 
         assertEquals(-85, ((LinearLayout.LayoutParams) first.getLayoutParams()).leftMargin);
     }
+
+    @Test
+    public void aQuickFlickBackAtTheFirstItemSnapsToItsBorder() throws Exception {
+        WebViewBridge.setArray("[]", "[\"u0\",\"u1\",\"u2\",\"u3\",\"u4\"]");
+        View first = open(1).findViewById(R.id.item0);
+        Thread[] task = new Thread[1];
+        ShadowPausedAsyncTask.overrideExecutor(r -> { task[0] = new Thread(r); task[0].setDaemon(true); task[0].start(); });
+
+        long down = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 60, 10, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(down, down + 25, MotionEvent.ACTION_UP, 110, 10, 0));
+        task[0].join(5000);
+        assertFalse(task[0].isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((LinearLayout.LayoutParams) first.getLayoutParams()).leftMargin);
+    }
 }
