@@ -56,6 +56,15 @@ public class WebViewBridgeTest extends AppTest {
         return popup.findViewById(id).getLayoutParams();
     }
 
+    /** Swipes over view through the given x positions, 10 ms apart: down at the first, up at the last, moves between. */
+    private static void swipe(View view, float... xs) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, action, xs[i], 10, 0));
+        }
+    }
+
     @Test
     public void openLoadsTheUrlWithTheBridgeAndSizesThePopupPerType() {
         // The window is 320 pixels wide here, half of the 640 that the sizes are given for.
@@ -174,10 +183,7 @@ public class WebViewBridgeTest extends AppTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         // Items are 85 pixels apart at this width; a quick swipe left of 110 pixels goes to the next one.
-        long down = SystemClock.uptimeMillis();
-        first.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 10, 0));
-        first.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 100, 10, 0));
-        first.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, 90, 10, 0));
+        swipe(first, 200, 100, 90);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(-85, ((LinearLayout.LayoutParams) first.getLayoutParams()).leftMargin);
@@ -190,11 +196,7 @@ public class WebViewBridgeTest extends AppTest {
         Thread[] task = new Thread[1];
         ShadowPausedAsyncTask.overrideExecutor(r -> { task[0] = new Thread(r); task[0].setDaemon(true); task[0].start(); });
 
-        long down = SystemClock.uptimeMillis();
-        first.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        first.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 60, 10, 0));
-        first.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 100, 10, 0));
-        first.dispatchTouchEvent(MotionEvent.obtain(down, down + 25, MotionEvent.ACTION_UP, 110, 10, 0));
+        swipe(first, 100, 60, 100, 110);
         task[0].join(5000);
         assertFalse(task[0].isAlive());
         shadowOf(Looper.getMainLooper()).idle();
