@@ -149,11 +149,11 @@ public class FacebookAPI {
                         loginInfo.put("locale", me.optString("locale"));
                         // The picture URL sits two levels deep, under picture and then data; "pic"
                         // is left out unless both levels are present.
-                        JSONObject object = me.optJSONObject("picture");
-                        if (object != null) {
-                            JSONObject pic = object.optJSONObject("data");
-                            if (pic != null) {
-                                loginInfo.put("pic", pic.optString("url"));
+                        JSONObject picture = me.optJSONObject("picture");
+                        if (picture != null) {
+                            JSONObject pictureData = picture.optJSONObject("data");
+                            if (pictureData != null) {
+                                loginInfo.put("pic", pictureData.optString("url"));
                             }
                         }
                         // Uses the callback id stored last, so a second login call before this

@@ -22,7 +22,7 @@ import org.json.JSONException;
 public class WebViewBridge extends Activity 
 {
 	public ImageButton 		btnClose;
-	private ProgressBar		mProgressDialog;	
+	private ProgressBar		mProgressBar;	
 	
 	public static WebViewBridge instance;
 	
@@ -120,11 +120,11 @@ public class WebViewBridge extends Activity
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				close();
 			}
 		});
-		mProgressDialog = (ProgressBar) findViewById(R.id.progressBar1);
+		mProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		
 		webView  = (WebView) findViewById(R.id.webView);	
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -173,31 +173,31 @@ public class WebViewBridge extends Activity
 	
 	class ClassBeBindedToJS {
 	    @JavascriptInterface
-	    public void call_bridge(String abc) {
-	    	Log.e("call_bridge", "call_bridge  "+ abc);
+	    public void call_bridge(String message) {
+	    	Log.e("call_bridge", "call_bridge  "+ message);
 	    	if(WebViewBridge.callbackId > 0){
 				 
-				Helper.executeScriptHandler(WebViewBridge.callbackId, abc, true);
+				Helper.executeScriptHandler(WebViewBridge.callbackId, message, true);
 			}
 	    }
 	    
 	    @JavascriptInterface
-	    public void share(String abc) {
-	    	Log.e("share", "share  "+ abc);
+	    public void share(String message) {
+	    	Log.e("share", "share  "+ message);
 	    	
 	    	if(WebViewBridge.callbackId > 0){
 				 
-				Helper.executeScriptHandler(WebViewBridge.callbackId, abc, true);
+				Helper.executeScriptHandler(WebViewBridge.callbackId, message, true);
 			}
 	    }
 	    
 	    @JavascriptInterface
-	    public void call_share(String abc) {
-	    	Log.e("call_share", "call_share  "+ abc);
+	    public void call_share(String message) {
+	    	Log.e("call_share", "call_share  "+ message);
 	    	
 	    	if(WebViewBridge.callbackId > 0){
 				 
-				Helper.executeScriptHandler(WebViewBridge.callbackId, abc, true);
+				Helper.executeScriptHandler(WebViewBridge.callbackId, message, true);
 			}
 	    }
 	    
@@ -252,43 +252,43 @@ public class WebViewBridge extends Activity
 	    }
 	    
 	    @JavascriptInterface
-	    public void call_lua(String abc) {
-	    	Log.e("call_lua", "call_lua  "+ abc);
+	    public void call_lua(String message) {
+	    	Log.e("call_lua", "call_lua  "+ message);
 	    	
 	    	if(WebViewBridge.callbackId > 0){
 				 
-				Helper.executeScriptHandler(WebViewBridge.callbackId, abc, true);
+				Helper.executeScriptHandler(WebViewBridge.callbackId, message, true);
 			}
 	    }
 	    
 	    @JavascriptInterface
-	    public void call_web_share(String abc) {
-	    	Log.e("call_web_share", "call_web_share  "+ abc);
+	    public void call_web_share(String message) {
+	    	Log.e("call_web_share", "call_web_share  "+ message);
 	    	
 	    	if(WebViewBridge.callbackId > 0){
 				 
-				Helper.executeScriptHandler(WebViewBridge.callbackId, abc, true);
+				Helper.executeScriptHandler(WebViewBridge.callbackId, message, true);
 			}
 	    }
 	}
 	private void setPopupWindowSize_play(int w,int h)
 	{
 		float winWidth = WebViewBridge.context.getWindowManager().getDefaultDisplay().getWidth() ;
-		float radio = (winWidth/640.0f);
+		float ratio = (winWidth/640.0f);
 		RelativeLayout.LayoutParams  lp = (RelativeLayout.LayoutParams) webView.getLayoutParams();  
 		//-----全屏适配------
-		h = (int)(h*radio);
-		w = (int)(w*radio);
+		h = (int)(h*ratio);
+		w = (int)(w*ratio);
 		lp.height = h;
 		lp.width = w;
 		webView.setLayoutParams(lp);	
 		webView.getSettings().setSupportZoom(true);  
-		webView.setInitialScale((int)(100 *radio));   
+		webView.setInitialScale((int)(100 *ratio));   
 		webView.setBackgroundColor(0);  
 		btnClose.setBackgroundResource(R.drawable.list_close);
 		RelativeLayout.LayoutParams  lp_close = (RelativeLayout.LayoutParams) btnClose.getLayoutParams();  
-		lp_close.height = lp_close.width = (int)(56*radio);
-		lp_close.topMargin = lp_close.rightMargin = - (int)(20*radio);
+		lp_close.height = lp_close.width = (int)(56*ratio);
+		lp_close.topMargin = lp_close.rightMargin = - (int)(20*ratio);
 		if(type == type_no) 
 		{
 			lp_close.topMargin = lp_close.rightMargin = 0;
@@ -308,11 +308,11 @@ public class WebViewBridge extends Activity
 	}
 	
 	public void showProgress() {
-		mProgressDialog.setVisibility(View.VISIBLE);
+		mProgressBar.setVisibility(View.VISIBLE);
 	}
 	
 	public void hideProgress() {
-		mProgressDialog.setVisibility(View.INVISIBLE);
+		mProgressBar.setVisibility(View.INVISIBLE);
 	}
 	
 	public void dismissProgress() {

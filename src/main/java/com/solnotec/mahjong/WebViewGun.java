@@ -26,7 +26,7 @@ public class WebViewGun extends RelativeLayout implements View.OnTouchListener {
 	private float xMove;
 	private float xUp;
 	private VelocityTracker mVelocityTracker;
-	private boolean isOnTouch = false;
+	private boolean isScrollable = false;
 	private int distanceX;
 	private LinearLayout itemsLayout;
 	private LinearLayout dotsLayout;
@@ -38,7 +38,7 @@ public class WebViewGun extends RelativeLayout implements View.OnTouchListener {
 	
 	public WebViewGun(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		isOnTouch = false;
+		isScrollable = false;
 	}
 
 
@@ -72,7 +72,7 @@ public class WebViewGun extends RelativeLayout implements View.OnTouchListener {
 		int itemsAreaWidth = (int)(130* adapW * itemsCount);
 		itemsWidth = (int)(170* adapW);
 		if (itemsAreaWidth > switcherViewWidth) {
-			isOnTouch = true;
+			isScrollable = true;
 		}
 		
 		borders = new int[itemsCount];
@@ -86,21 +86,21 @@ public class WebViewGun extends RelativeLayout implements View.OnTouchListener {
 			itemParams.width  = (int)(130*adapW);
 			itemParams.height = (int)(90 * adapW);
 			
-    		if (!isOnTouch && i == 0) {
+    		if (!isScrollable && i == 0) {
     			itemParams.leftMargin = (int) ((switcherViewWidth  - (130 * adapW * itemsCount + 40*adapW*(itemsCount - 1)))/2);
     		} else {
     			itemParams.leftMargin = (int)(40* adapW);
     		}
     		item.setLayoutParams(itemParams);
 			
-			if (isOnTouch) {
+			if (isScrollable) {
 				item.setOnTouchListener(this);
 			}
 			
 			item.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (distanceX > 5)
 					{
 						return;
@@ -108,7 +108,7 @@ public class WebViewGun extends RelativeLayout implements View.OnTouchListener {
 					for (int j = 0; j < itemsCount; j ++)
 					{
 						View item = itemsLayout.getChildAt(j);
-						if(item.getId() == arg0.getId() )
+						if(item.getId() == v.getId() )
 						{
 							WebViewBridge.openID(j);
 						}
@@ -293,15 +293,15 @@ public class WebViewGun extends RelativeLayout implements View.OnTouchListener {
 
 
 
-	private boolean isCrossBorder(int leftBorder, int speed) {
+	private boolean isCrossBorder(int leftMargin, int speed) {
 
 		for (int border : borders) {
 			if (speed > 0) {
-				if (leftBorder >= border && (leftBorder - speed) < border) {
+				if (leftMargin >= border && (leftMargin - speed) < border) {
 					return true;
 				}
 			} else {
-				if (leftBorder <= border && (leftBorder - speed) > border) {
+				if (leftMargin <= border && (leftMargin - speed) > border) {
 					return true;
 				}
 			}
@@ -311,14 +311,14 @@ public class WebViewGun extends RelativeLayout implements View.OnTouchListener {
 	}
 	
 	
-	private int findClosestBorder(int leftBorder) {
+	private int findClosestBorder(int leftMargin) {
 		int closestBorder = borders[0];
-		int temp = Math.abs(leftBorder);
-		int difference = temp - Math.abs(borders[0]);
+		int offset = Math.abs(leftMargin);
+		int difference = offset - Math.abs(borders[0]);
 		
 		// 找出与最左边距离最近的坐标边界，即为最合适的边界
 		for (int border : borders) {
-			int newDifference = temp - Math.abs(border);
+			int newDifference = offset - Math.abs(border);
 			if (Math.abs(newDifference) < Math.abs(difference)) {
 				difference = newDifference;
 				closestBorder = border;
