@@ -62,8 +62,7 @@ public class FacebookAPI {
                 // Clears WebView cookies so a later login starts from a fresh session instead of
                 // one left in a half-finished login page.
                 CookieSyncManager.createInstance(context);
-                CookieManager cookieManager = CookieManager.getInstance();
-                cookieManager.removeAllCookie();
+                CookieManager.getInstance().removeAllCookie();
                 CookieSyncManager.getInstance().sync();
                 isLogin = false;
                 // Reports cancel to the script side as the string "3", not as a JSON object, so

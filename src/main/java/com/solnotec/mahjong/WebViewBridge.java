@@ -2,6 +2,7 @@ package com.solnotec.mahjong;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -42,7 +43,7 @@ public class WebViewBridge extends Activity
 	private static int type = type_no;
 	
 	public static JSONArray picArray = new JSONArray();
-	public static JSONArray urlArray = new JSONArray();;
+	public static JSONArray urlArray = new JSONArray();
 	public static void setContext(Cocos2dxActivity context)
 	{
 		WebViewBridge.context = context;
@@ -115,7 +116,7 @@ public class WebViewBridge extends Activity
 		setContentView(R.layout.webview);
 		instance = this;
 		
-		btnClose = (ImageButton) findViewById(R.id.btn_webview_close);
+		btnClose = findViewById(R.id.btn_webview_close);
 		
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			
@@ -124,26 +125,22 @@ public class WebViewBridge extends Activity
 				close();
 			}
 		});
-		mProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		mProgressBar = findViewById(R.id.progressBar1);
 		
-		webView  = (WebView) findViewById(R.id.webView);	
+		webView  = findViewById(R.id.webView);	
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
-		ClassBeBindedToJS bindedToJS = new ClassBeBindedToJS();
-		webView.addJavascriptInterface(bindedToJS, "Bridge");
-		WebChromeClient webChromeClient = new WebChromeClient();
+		webView.addJavascriptInterface(new ClassBeBindedToJS(), "Bridge");
 		
-	    webView.setWebChromeClient(webChromeClient);
+	    webView.setWebChromeClient(new WebChromeClient());
 	    WebViewBridgeClient webViewClient = new WebViewBridgeClient();
 	    webViewClient.context = this;
-	    this.webView.setWebViewClient(webViewClient);
+	    webView.setWebViewClient(webViewClient);
 		
-	    Bundle bundle = getIntent().getExtras();
-
-    	String url = bundle.getString("url");
+    	String url = getIntent().getExtras().getString("url");
     	webView.loadUrl(url);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		if(type == type_play)
 		{
@@ -284,7 +281,7 @@ public class WebViewBridge extends Activity
 		webView.setLayoutParams(lp);	
 		webView.getSettings().setSupportZoom(true);  
 		webView.setInitialScale((int)(100 *ratio));   
-		webView.setBackgroundColor(0);  
+		webView.setBackgroundColor(Color.TRANSPARENT);  
 		btnClose.setBackgroundResource(R.drawable.list_close);
 		RelativeLayout.LayoutParams  lp_close = (RelativeLayout.LayoutParams) btnClose.getLayoutParams();  
 		lp_close.height = lp_close.width = (int)(56*ratio);
